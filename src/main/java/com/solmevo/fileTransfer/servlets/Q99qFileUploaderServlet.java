@@ -172,8 +172,6 @@ public class Q99qFileUploaderServlet extends HttpServlet {
 				out.print(uploader.response.trim());
 			}
 		}
-		
-		uploaders.put(req, uploader);
 	}// doPost
 	
 	/**

@@ -54,7 +54,7 @@ public class Q99qFileUpload {
 	private Q99qFileUploaderServlet _servlet;
 	
 	/** Devuelve la referencia al fichero, despues de ejecutar el metodo upLoadFiles */
-	public String resultado=null;
+	public String resultado="";
 	
 	/** Devuelve la referencia al fichero,
 	 * que se incluira como parametro en el forward, esta referencia se envia
@@ -78,7 +78,7 @@ public class Q99qFileUpload {
 		_request = request;
 		_servlet = servlet;
 
-		if (!FileUpload.isMultipartContent(request)) {
+		if (!FileUpload.isMultipartContent(request) && !"deleteReferences".equals(request.getParameter("accion"))) {
 			throw new Q99qNoMultipartException("El formulario no es multipart");
 		}
 
@@ -112,7 +112,8 @@ public class Q99qFileUpload {
 			items = _file.parseRequest(_request);
 
 			Iterator iterator = items.iterator();
-
+			if (_servlet._fileExtensions != null)
+				extensionValida(iterator);
 			iterator = items.iterator();
 
 			String path = _servlet._destinationPath;
@@ -161,7 +162,7 @@ public class Q99qFileUpload {
 
 					String fileName = getFileName(sFileName);
 					almacenarFichero(fileItem, path, fileName);
-					resultado += URLEncoder.encode(_servlet._destinationPath + path + fileName, "UTF-8");
+					resultado += URLEncoder.encode(path + fileName, "UTF-8");
 					System.out.println("[q99q]: --> "+new Date()+" resultado UTF-8 encoded:" + resultado);
 				}
 				fileItem.delete();
@@ -315,13 +316,13 @@ public class Q99qFileUpload {
 			StringTokenizer tokenizer = new StringTokenizer(ficheros, "###");
 
 			while (tokenizer.hasMoreElements()) {
-				String fileName = tokenizer.nextToken();
+				String fileName = URLDecoder.decode(tokenizer.nextToken(), "UTF-8");
 				String fileRandomPath = _servlet._destinationPath
 						+ fileName.substring(0, fileName
 								.indexOf(_servlet._separator));
 
 				try {
-					File file = new File(fileName);
+					File file = new File(_servlet._destinationPath + fileName);
 					File path = new File(fileRandomPath);
 					if (!dentroDeDestino(file) || !dentroDeDestino(path)) {
 						System.out.println("[q99q]: --> "+new Date()+" referencia fuera del directorio de destino: "+fileName);

@@ -41,6 +41,10 @@ public class Q99qServletPortalPopUp extends Q99qFileUploaderServlet {
 		try {
 			super.doPost(req, res);
 
+			if (req.getParameter("accion")!=null && req.getParameter("accion").equals("form")) {
+				return;
+			}
+
 			performResponse(req, res);
 
 		} catch (Q99qComunicationException e) {
