@@ -69,13 +69,18 @@ public class Q99qFileTransferIT {
 		return new HashSet<String>(Arrays.asList(destino.list()));
 	}
 
+	/** Carpetas del destino que no estaban en <tt>antes</tt>. */
+	private static Set<String> carpetasNuevas(Set<String> antes) {
+		Set<String> nuevas = carpetas();
+		nuevas.removeAll(antes);
+		return nuevas;
+	}
+
 	/** Carpetas que aparecen en el destino durante la subida. */
 	private static Set<String> carpetasNuevas(String servlet, String... ficheros) throws Exception {
 		Set<String> antes = carpetas();
 		assertEquals(200, subir(servlet, ficheros).getStatusCode());
-		Set<String> nuevas = carpetas();
-		nuevas.removeAll(antes);
-		return nuevas;
+		return carpetasNuevas(antes);
 	}
 
 	private static String leer(File fichero) throws Exception {
@@ -113,8 +118,7 @@ public class Q99qFileTransferIT {
 		Set<String> antes = carpetas();
 		HttpMethod metodo = subir("portalPopUp", "popup.txt", "text/plain", "contenido popup");
 		assertEquals(200, metodo.getStatusCode());
-		Set<String> nuevas = carpetas();
-		nuevas.removeAll(antes);
+		Set<String> nuevas = carpetasNuevas(antes);
 		assertEquals(1, nuevas.size());
 		String carpeta = nuevas.iterator().next();
 		assertTrue(metodo.getResponseBodyAsString(), metodo.getResponseBodyAsString().contains("Referencia: " + carpeta + "/popup.txt"));
