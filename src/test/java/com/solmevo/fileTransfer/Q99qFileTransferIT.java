@@ -99,6 +99,10 @@ public class Q99qFileTransferIT {
 		}
 		assertEquals("contenido uno", guardados.get("uno.txt"));
 		assertEquals("contenido dos", guardados.get("dos.png"));
+
+		// Un nombre con los dos separadores se guarda por su ultimo tramo, dentro de su carpeta.
+		String carpeta = carpetasNuevas("portal", "C:\\datos/tres.txt", "text/plain", "contenido tres").iterator().next();
+		assertEquals("contenido tres", leer(new File(destino, carpeta + "/tres.txt")));
 	}
 
 	@Test
@@ -123,12 +127,17 @@ public class Q99qFileTransferIT {
 		String carpeta = nuevas.iterator().next();
 		assertTrue(metodo.getResponseBodyAsString(), metodo.getResponseBodyAsString().contains("Referencia: " + carpeta + "/popup.txt"));
 		assertEquals("contenido popup", leer(new File(destino, carpeta + "/popup.txt")));
+
+		// Un fichero rechazado da una respuesta de error, no una pagina vacia.
+		assertEquals(500, subir("portalPopUp", "otro.bin", "application/octet-stream", "no").getStatusCode());
 	}
 
 	@Test
 	public void elPortalSoloAceptaLosContentTypeConfigurados() throws Exception {
 		assertEquals(1, carpetasNuevas("portal", "listado.txt", "text/plain", "si").size());
-		assertEquals(0, carpetasNuevas("portal", "listado.txt", "text/plain", "si", "otro.bin", "application/octet-stream", "no").size());
+		Set<String> antes = carpetas();
+		assertEquals(500, subir("portal", "listado.txt", "text/plain", "si", "otro.bin", "application/octet-stream", "no").getStatusCode());
+		assertEquals(0, carpetasNuevas(antes).size());
 	}
 
 	@Test
@@ -152,7 +161,7 @@ public class Q99qFileTransferIT {
 
 	@Test
 	public void laDescargaDevuelveElFicheroDelServicioDeDocumentos() throws Exception {
-		String carpeta = carpetasNuevas("portal", "bajar.txt", "text/plain", "contenido descarga").iterator().next();
+		String carpeta = carpetasNuevas("portal", "bajar informe.txt", "text/plain", "contenido descarga").iterator().next();
 		int puerto = new URL(Q99qConfig.getProperty(CONFIG, "download_URL")).getPort();
 		String java = System.getProperty("java.home") + "/bin/java";
 		Process servicio = new ProcessBuilder(java, "stubs/ServicioDocumentos.java", "" + puerto, destino.getPath()).inheritIO().start();
@@ -166,10 +175,13 @@ public class Q99qFileTransferIT {
 					Thread.sleep(200);
 				}
 			}
-			HttpMethod metodo = ejecutar(new GetMethod(URL_BASE + "download?sessionToken=t&documentId=" + carpeta + "&fileName=bajar.txt"));
+			HttpMethod metodo = ejecutar(new GetMethod(URL_BASE + "download?sessionToken=t&documentId=" + carpeta + "&fileName=bajar%20informe.txt"));
 			assertEquals(200, metodo.getStatusCode());
-			assertEquals("attachment; filename=bajar.txt", metodo.getResponseHeader("Content-disposition").getValue());
+			assertEquals("attachment; filename=\"bajar informe.txt\"", metodo.getResponseHeader("Content-disposition").getValue());
 			assertEquals("contenido descarga", metodo.getResponseBodyAsString());
+
+			// Un documento que el servicio no tiene es un error, no un adjunto vacio.
+			assertEquals(500, ejecutar(new GetMethod(URL_BASE + "download?sessionToken=t&documentId=" + carpeta + "&fileName=otro.txt")).getStatusCode());
 		} finally {
 			servicio.destroy();
 		}

@@ -51,6 +51,7 @@ public class Q99qConfig implements Serializable {
 			in = getClass().getResourceAsStream(propertyPaths[i]);
 			Properties properties = new Properties();
 			properties.load(in);
+			in.close();
 			propertiesTable.put(propertyPaths[i],properties);
 		}
 	}
@@ -167,6 +168,7 @@ public class Q99qConfig implements Serializable {
 		InputStream in = getClass().getResourceAsStream(propertyPath);
 		Properties properties = new Properties();
 		properties.load(in);
+		in.close();
 		propertiesTable.put(propertyPath,properties);
 	}
 

@@ -31,6 +31,7 @@ import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpRecoverableException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.MultipartPostMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
@@ -246,6 +247,9 @@ public class Q99qFileUpload {
 
 		responseBody = method.getResponseBody();
 		method.releaseConnection();
+		if (statusCode != HttpStatus.SC_OK)
+			throw new Q99qComunicationException("Q99qComunicationException ERROR:  ("+_servlet._rol+") " + "sendFiles : HTTP "
+					+ statusCode);
 		if (_servlet._rol.equals("portal"))
 			response +="###" + new String(responseBody);
 		else
@@ -281,11 +285,14 @@ public class Q99qFileUpload {
 				OutputStream out = new FileOutputStream(uploadedFile);
 				int read = 0;
 				byte[] buf = new byte[1024];
-				while ((read = in.read(buf)) > 0) {
-					out.write(buf, 0, read);
+				try {
+					while ((read = in.read(buf)) > 0) {
+						out.write(buf, 0, read);
+					}
+				} finally {
+					in.close();
+					out.close();
 				}
-				in.close();
-				out.close();
 				System.out.println("[q99q]: --> "+new Date()+" Fin de escritura de fichero");
 
 			} else {
@@ -417,9 +424,9 @@ public class Q99qFileUpload {
 		StringTokenizer tokenizer = null;
 
 		if (fileName.indexOf(separatorWindows) == -1) {
-			tokenizer = new StringTokenizer(fileName, _servlet._separator);
+			tokenizer = new StringTokenizer(fileName, _servlet._separator + "/");
 		} else {
-			tokenizer = new StringTokenizer(fileName, separatorWindows);
+			tokenizer = new StringTokenizer(fileName, separatorWindows + "/");
 		}
 
 		while (tokenizer.hasMoreElements()) {
@@ -470,6 +477,7 @@ public class Q99qFileUpload {
 							+ e.getMessage());
 				}
 			}
+			method.releaseConnection();
 		} else {
 			borrarficheros(files);
 		}

@@ -35,7 +35,7 @@ public class Q99qServletPortal extends Q99qFileUploaderServlet {
 	/**
 	 * Método para el control de la secuencia de flujo principal de este servlet en la invocación POST.
 	 */
-	public void doPost(HttpServletRequest req, HttpServletResponse res) {
+	public void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException {
 		try {
 			super.doPost(req, res);
 
@@ -47,18 +47,23 @@ public class Q99qServletPortal extends Q99qFileUploaderServlet {
 
 		} catch (Q99qComunicationException e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		} catch (IOException e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		} catch (Q99qFileException e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		} catch (Q99qNotValidExtension e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		} catch (Q99qNoMultipartException e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		}
 	}

@@ -37,7 +37,7 @@ public class Q99qServletPortalPopUp extends Q99qFileUploaderServlet {
 	 * @param req HttpServletRequest.
 	 * @param res HttpServletResponse.
 	 */
-	public void doPost(HttpServletRequest req, HttpServletResponse res) {
+	public void doPost(HttpServletRequest req, HttpServletResponse res) throws IOException {
 		try {
 			super.doPost(req, res);
 
@@ -49,21 +49,27 @@ public class Q99qServletPortalPopUp extends Q99qFileUploaderServlet {
 
 		} catch (Q99qComunicationException e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		} catch (IOException e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		} catch (Q99qFileException e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		} catch (Q99qNotValidExtension e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		} catch (Q99qNoMultipartException e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		} catch (Exception e) {
 			Q99qDebug.trace(e.getMessage());
+			res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			return;
 		}
 
@@ -82,13 +88,14 @@ public class Q99qServletPortalPopUp extends Q99qFileUploaderServlet {
 
 		String contestacion = "";
 		String url = "/resultados.jsp?referencia=";
+		String referencia = "";
 
 		StringTokenizer resultados = super.getResultados(req);
 
 		while (resultados.hasMoreTokens()) {
-			url += resultados.nextToken();
+			referencia += resultados.nextToken();
 		}
-		URLEncoder.encode(url, "UTF-8");
+		url += URLEncoder.encode(referencia, "UTF-8");
 		RequestDispatcher rd = req.getRequestDispatcher(url);
 		rd.forward(req, res);
 	}
