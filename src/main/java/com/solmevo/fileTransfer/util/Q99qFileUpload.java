@@ -121,7 +121,7 @@ public class Q99qFileUpload {
 
 			if (destino == null) {
 				resultado="";
-				path = getNewFodler(_servlet._destinationPath)
+				path = getNewFolder(_servlet._destinationPath)
 						+ _servlet._separator;
 			}
 			
@@ -394,7 +394,7 @@ public class Q99qFileUpload {
 	 * @return El nombre del directorio creado.
 	 * @param path path
 	 */
-	private synchronized String getNewFodler(String path) {
+	private synchronized String getNewFolder(String path) {
 		String resultado = "";
 		Random random = new Random();
 		File file = null;
