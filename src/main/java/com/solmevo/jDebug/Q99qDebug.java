@@ -52,7 +52,7 @@ public class Q99qDebug {
 	/**
      * Activates all the debug message types
      */
-    public final static boolean avtivateAll = true; 
+    public final static boolean activateAll = true; 
 
     /**
      * Issuedstream for trace messages. Initially System.out
