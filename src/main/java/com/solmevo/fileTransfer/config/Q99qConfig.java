@@ -88,8 +88,6 @@ public class Q99qConfig implements Serializable {
 	*/
 	public static String getProperty( String propertyPath, String property ) 
 		throws IOException, ClassNotFoundException {
-		String propertyStr = null;
-
 		if( _instance == null ){
 			String[] propertyPaths = {propertyPath};
 			getInstance(propertyPaths);
@@ -97,8 +95,7 @@ public class Q99qConfig implements Serializable {
 			if (!_instance.isInPathTry(propertyPath)){
 				_instance.chargePropertyPath(propertyPath);
 		}
-		propertyStr = ((Properties)propertiesTable.get(propertyPath)).getProperty(property);
-		return propertyStr;
+		return ((Properties)propertiesTable.get(propertyPath)).getProperty(property);
 	}
 
 	/**
@@ -109,8 +106,6 @@ public class Q99qConfig implements Serializable {
 	 */
 	public static Properties getProperties( String propertyPath ) 
 		throws IOException, ClassNotFoundException {
-
-		String propertyStr = null;
 
 		if( _instance == null ){
 			String[] propertyPaths = {propertyPath};
