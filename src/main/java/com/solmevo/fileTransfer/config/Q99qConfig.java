@@ -67,7 +67,7 @@ public class Q99qConfig implements Serializable {
 	*/
 	public static Q99qConfig getInstance(String[] propertyPaths) throws ClassNotFoundException, IOException{
 		if(_instance == null) { 
-			synchronized(Class.forName("com.solmevo.fileTransfer.config.Q99qConfig")) { 
+			synchronized(Q99qConfig.class) { 
 				if(_instance == null) {
 					_instance = new Q99qConfig(propertyPaths); 
 				}
