@@ -220,11 +220,11 @@ public class Q99qFileUploaderServlet extends HttpServlet {
 		_destinationPath = Q99qConfig.getProperty( _configFile, getServletName()+"_"+"destinationPath");
 		_separator = Q99qConfig.getProperty( _configFile, getServletName()+"_"+"separator");
 		if (Q99qConfig.getProperty( _configFile, getServletName()+"_"+"maxFileSize")!=null)
-			_fileMax = new Long(Q99qConfig.getProperty( _configFile, getServletName()+"_"+"maxFileSize")).longValue(); 
+			_fileMax = Long.parseLong(Q99qConfig.getProperty( _configFile, getServletName()+"_"+"maxFileSize")); 
 		if (Q99qConfig.getProperty( _configFile, getServletName()+"_"+"maxNum")!=null)
-			_numMax = new Integer(Q99qConfig.getProperty( _configFile, getServletName()+"_"+"maxNum")).intValue();
+			_numMax = Integer.parseInt(Q99qConfig.getProperty( _configFile, getServletName()+"_"+"maxNum"));
 		if (Q99qConfig.getProperty( _configFile, getServletName()+"_"+"sizeThreshold")!=null)
-			_sizeThreshold = new Integer(Q99qConfig.getProperty( _configFile, getServletName()+"_"+"sizeThreshold")).intValue();
+			_sizeThreshold = Integer.parseInt(Q99qConfig.getProperty( _configFile, getServletName()+"_"+"sizeThreshold"));
 		if (Q99qConfig.getProperty( _configFile, getServletName()+"_"+"tempRepository")!=null)
 			_tempRepository = Q99qConfig.getProperty( _configFile, getServletName()+"_"+"tempRepository");
 
