@@ -216,13 +216,11 @@ public class Q99qFileUpload {
 
 		HttpClient client = new HttpClient();
 		MultipartPostMethod method = new MultipartPostMethod(URLDest);
-		FilePart fPart = null;
-		Q99qInputStreamPartSource source = null;
 
-		source = new Q99qInputStreamPartSource(fileName, io, fileSize);
+		Q99qInputStreamPartSource source = new Q99qInputStreamPartSource(fileName, io, fileSize);
 		System.out.println("[q99q]: --> "+new Date()+" fileName en el momento del envio:"+fileName);
 		System.out.println("[q99q]: --> "+new Date()+" URLDest:"+URLDest);
-		fPart = new FilePart("fileName" + cont + random.nextInt(), source);
+		FilePart fPart = new FilePart("fileName" + cont + random.nextInt(), source);
 		method.addPart(fPart);
 
 		int statusCode = -1;
@@ -300,7 +298,7 @@ public class Q99qFileUpload {
 					File uploadedFile = new File(_servlet._destinationPath + path
 							+ fileNameG);
 					fileItem.write(uploadedFile);
-					response += "###" + new String(path+fileNameG); 
+					response += "###" + path + fileNameG; 
 				}
 
 			}
@@ -405,7 +403,7 @@ public class Q99qFileUpload {
 			if (numero < 0) {
 				numero = -1 * numero;
 			}
-			resultado = (new Integer(numero)).toString();
+			resultado = Integer.toString(numero);
 			file = new File(path + resultado);
 		} while (file.exists());
 		file.mkdir();
@@ -449,7 +447,6 @@ public class Q99qFileUpload {
 	public void deleteFiles(String files, String URLDest) throws Q99qComunicationException, Q99qFileException, UnsupportedEncodingException {
 		if (URLDest != null) {
 			cont++;
-			Random random = new Random();
 
 			HttpClient client = new HttpClient();
 

@@ -52,8 +52,7 @@ public class Q99qFileDownloadServlet extends HttpServlet {
 			method.addParameter("fileName", fileName);
 			
 			
-			int statusCode = 0;
-			statusCode = client.executeMethod(method);
+			int statusCode = client.executeMethod(method);
 			
 			if (statusCode != HttpStatus.SC_OK) {
 				throw new ServletException("Error en la invocacion");

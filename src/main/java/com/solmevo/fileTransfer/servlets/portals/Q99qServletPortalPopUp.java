@@ -86,7 +86,6 @@ public class Q99qServletPortalPopUp extends Q99qFileUploaderServlet {
 	private void performResponse(HttpServletRequest req,
 			HttpServletResponse res) throws IOException, ServletException {
 
-		String contestacion = "";
 		String url = "/resultados.jsp?referencia=";
 		String referencia = "";
 
